@@ -1,6 +1,5 @@
 package gov.zenvirio.jess.editor;
 
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
@@ -53,7 +52,7 @@ public class TypingListener implements KeyListener, MouseListener, ISelectionCha
 		if (m_parseJob != null) {
 			// TYPING_FAMILY is static, so this cancels pending typing jobs of every editor, not
 			// only this listener's.
-			Platform.getJobManager().cancel(TYPING_FAMILY);
+			Job.getJobManager().cancel(TYPING_FAMILY);
 		} else {
 			m_parseJob = new TypingJob("Parsing", m_editor);
 		}

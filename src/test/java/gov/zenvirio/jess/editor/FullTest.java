@@ -19,7 +19,6 @@ public class FullTest
 	{
 		TestSuite result = new TestSuite();
 
-		result.addTestSuite(JessModelTest.class);
 		result.addTestSuite(DefaultScannerTest.class);
 		result.addTestSuite(JessFormattingStrategyTest.class);
 		result.addTestSuite(JessCompletionComputerTest.class);

@@ -1,0 +1,38 @@
+// Stand-in for the jess library, which is not to be had: see README and ../shared/jess-standin.md.
+package jess;
+
+/** Finds what a class offers to templates made from it. */
+public interface ClassResearcher {
+
+    /** A bean property or a public field: its name, slot type and whether it holds an array. */
+    public static class Property {
+
+        private final String m_name;
+        private final String m_type;
+        private final boolean m_array;
+
+        public Property(String name, String type, boolean array) {
+            m_name = name;
+            m_type = type;
+            m_array = array;
+        }
+
+        public String getName() {
+            return m_name;
+        }
+
+        public String getType() {
+            return m_type;
+        }
+
+        public boolean isArray() {
+            return m_array;
+        }
+    }
+
+    Property[] getBeanProperties(String className) throws JessException;
+
+    Property[] getPublicInstanceFields(String className) throws JessException;
+
+    String resolveClassName(String className) throws ClassNotFoundException;
+}

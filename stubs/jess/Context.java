@@ -1,0 +1,16 @@
+// Stand-in for the jess library, which is not to be had: see README and ../shared/jess-standin.md.
+package jess;
+
+/** The context that expressions are parsed and run in. */
+public class Context {
+
+    private final Rete m_engine;
+
+    Context(Rete engine) {
+        m_engine = engine;
+    }
+
+    public Rete getEngine() {
+        return m_engine;
+    }
+}

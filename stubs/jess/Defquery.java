@@ -1,0 +1,10 @@
+// Stand-in for the jess library, which is not to be had: see README and ../shared/jess-standin.md.
+package jess;
+
+/** A defquery read by the parser. */
+public class Defquery extends Construct implements HasLHS {
+
+    Defquery(String name) {
+        super("defquery", name);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the jess library, which is not to be had: see README and ../shared/jess-standin.md.
+package jess;
+
+/** A defrule read by the parser. */
+public class Defrule extends Construct implements HasLHS {
+
+    Defrule(String name) {
+        super("defrule", name);
+    }
+}

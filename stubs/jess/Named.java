@@ -1,0 +1,11 @@
+// Stand-in for the jess library, which is not to be had: see README and ../shared/jess-standin.md.
+package jess;
+
+/** A construct with a name. */
+public interface Named {
+
+    String getName();
+
+    /** The construct's keyword, such as "defrule". */
+    String getConstructType();
+}

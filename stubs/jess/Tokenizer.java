@@ -1,0 +1,10 @@
+// Stand-in for the jess library, which is not to be had: see README and ../shared/jess-standin.md.
+package jess;
+
+/** A source of tokens of the Jess language. */
+public interface Tokenizer {
+
+    JessToken nextToken() throws JessException;
+
+    void reportNewlines(boolean report);
+}
