@@ -49,9 +49,11 @@ public class JessSourceViewerConfiguration extends SourceViewerConfiguration {
     getPresentationReconciler(ISourceViewer sourceViewer) 
   {
     PresentationReconciler reconciler = new PresentationReconciler();
+    // The partitioning that JessEditorDocumentSetupParticipant registers.
+    reconciler.setDocumentPartitioning("JessEditorPartitioning");
 
     DefaultDamagerRepairer dr = 
-      new DefaultDamagerRepairer(new DefaultScanner(m_tokenManager));
+      new JessDefaultDamagerRepairer(new DefaultScanner(m_tokenManager));
 
     // One comment scanner serves both line and multi-line comment partitions.
     DefaultDamagerRepairer cr = 

@@ -23,6 +23,7 @@ public class FullTest
 		result.addTestSuite(JessFormattingStrategyTest.class);
 		result.addTestSuite(JessCompletionComputerTest.class);
 		result.addTest(JessPairMatcherTest.suite());
+		result.addTestSuite(JessEditorTest.class);
 
 		return result;
 	}
