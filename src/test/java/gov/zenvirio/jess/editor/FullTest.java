@@ -24,6 +24,8 @@ public class FullTest
 		result.addTestSuite(JessCompletionComputerTest.class);
 		result.addTest(JessPairMatcherTest.suite());
 		result.addTestSuite(JessEditorTest.class);
+		result.addTestSuite(JessModelTest.class);
+		result.addTestSuite(ModelJobsTest.class);
 
 		return result;
 	}

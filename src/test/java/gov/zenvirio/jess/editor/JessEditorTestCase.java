@@ -1,15 +1,26 @@
 package gov.zenvirio.jess.editor;
 
+import gov.zenvirio.jess.editor.model.JessModel;
+
 import java.io.ByteArrayInputStream;
 
 import junit.framework.TestCase;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
@@ -23,16 +34,27 @@ public abstract class JessEditorTestCase extends TestCase
 
   protected void setUp() throws Exception
   {
+    // A Java project, so that the editor finds the project's classpath.
     m_project = ResourcesPlugin.getWorkspace().getRoot().getProject("jess-test");
-    if (!m_project.exists())
-    {
-      m_project.create(null);
-    }
+    IProjectDescription description = m_project.getWorkspace().newProjectDescription("jess-test");
+    description.setNatureIds(new String[] { JavaCore.NATURE_ID });
+    m_project.create(description, null);
     m_project.open(null);
+    IFolder src = m_project.getFolder("src");
+    src.create(true, true, null);
+    JavaCore.create(m_project).setRawClasspath(
+      new IClasspathEntry[] {
+        JavaCore.newSourceEntry(src.getFullPath()),
+        JavaCore.newContainerEntry(new Path("org.eclipse.jdt.launching.JRE_CONTAINER")) },
+      m_project.getFullPath().append("bin"),
+      null);
   }
 
   protected void tearDown() throws Exception
   {
+    // A pending reparse of an editor would otherwise mark the next test's file of the same name.
+    Job.getJobManager().join(TypingListener.TYPING_FAMILY, null);
+    waitForUI(0);
     getPage().closeAllEditors(false);
     m_project.delete(true, true, null);
   }
@@ -78,10 +100,34 @@ public abstract class JessEditorTestCase extends TestCase
     }
   }
 
-  /** The problem markers of the file, after the model has been refreshed. */
-  protected org.eclipse.core.resources.IMarker[] findMarkers(JessEditor editor) throws Exception
+  /** The file's Jess problem markers. */
+  protected IMarker[] findMarkers(JessEditor editor) throws Exception
   {
-    return editor.getFile().findMarkers(
-      gov.zenvirio.jess.editor.model.JessModel.JESS_PROBLEM_MARKER, true, IResource.DEPTH_ZERO);
+    return editor.getFile().findMarkers(JessModel.JESS_PROBLEM_MARKER, true, IResource.DEPTH_ZERO);
+  }
+
+  /** The file's Jess problem marker with the error code, or null. */
+  protected IMarker findMarker(JessEditor editor, int code) throws Exception
+  {
+    IMarker[] markers = findMarkers(editor);
+    for (int i = 0; i < markers.length; i++)
+    {
+      if (markers[i].getAttribute(JessEditorPlugin.ATTR_ERROR_CODE, 0) == code)
+      {
+        return markers[i];
+      }
+    }
+    return null;
+  }
+
+  /** Sends a key press and release to the editor's text, as typing it does. */
+  protected void type(JessEditor editor, char c)
+  {
+    StyledText widget = editor.getViewer().getTextWidget();
+    Event event = new Event();
+    event.character = c;
+    event.keyCode = c;
+    widget.notifyListeners(SWT.KeyDown, event);
+    widget.notifyListeners(SWT.KeyUp, event);
   }
 }

@@ -3,41 +3,38 @@ package gov.zenvirio.jess.editor;
 import gov.zenvirio.jess.editor.model.ExpressionDescriptor;
 import gov.zenvirio.jess.editor.model.JessModel;
 
-import junit.framework.TestCase;
-
-import org.eclipse.jface.text.Document;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.jface.text.IDocument;
 
 /**
- * Checks JessModel against whole-document replacements.
+ * Checks the model of a Jess editor against whole-document replacements.
  */
-public class JessModelTest extends TestCase {
+public class JessModelTest extends JessEditorTestCase {
 
-  public JessModelTest(String name) {
-    super(name);
-  }
-
-  public void testGetExpressionStarts() {
-    Document document = new Document();
-    JessModel model = new JessModel(document);
-    // The second defrule starts at 18 because "(defrule foo => )" is 17 characters, plus the
-    // newline.
+  public void testGetExpressionStarts() throws Exception {
+    JessEditor editor = openEditor("");
+    IDocument document = editor.getDocument();
+    JessModel model = editor.getModel();
+    // A start is one past its "(". The second defrule starts at 19 because "(defrule foo => )" is
+    // 17 characters, plus the newline. The end of input gets a descriptor of its own, the last one.
     document.set("(defrule foo => )\n(defrule bar => )\n");
     ExpressionDescriptor[] starts = model.getRefreshedExpressionStarts();
-    assertEquals(2, starts.length);
+    assertEquals(3, starts.length);
     assertEquals("MAIN::foo", starts[0].getConstructName());
-    assertEquals(0, starts[0].getStart());
+    assertEquals(1, starts[0].getStart());
     assertEquals("MAIN::bar", starts[1].getConstructName());
-    assertEquals(18, starts[1].getStart());
+    assertEquals(19, starts[1].getStart());
 
-    // The leading "(hello)\n" adds 8 characters, moving the starts to 8 and 26. It is not reported
-    // because it is not a construct.
+    // The leading "(hello)\n" adds 8 characters, moving the starts to 9 and 27. It is reported
+    // without a construct, because it is a function call.
     document.set("(hello)\n(defrule foo => )\n(defrule bar => )\n");
     starts = model.getRefreshedExpressionStarts();
-    assertEquals(2, starts.length);
-    assertEquals("MAIN::foo", starts[0].getConstructName());
-    assertEquals(8, starts[0].getStart());
-    assertEquals("MAIN::bar", starts[1].getConstructName());
-    assertEquals(26, starts[1].getStart());    
+    assertEquals(4, starts.length);
+    assertNull(starts[0].getConstructName());
+    assertEquals("MAIN::foo", starts[1].getConstructName());
+    assertEquals(9, starts[1].getStart());
+    assertEquals("MAIN::bar", starts[2].getConstructName());
+    assertEquals(27, starts[2].getStart());    
 
     // Refreshing unchanged text must return the same descriptor instances, not copies.
     ExpressionDescriptor saveme = starts[0];    
@@ -46,9 +43,10 @@ public class JessModelTest extends TestCase {
   }
 
 
-  public void testFindDescriptor() {
-    Document document = new Document();
-    JessModel model = new JessModel(document);
+  public void testFindDescriptor() throws Exception {
+    JessEditor editor = openEditor("");
+    IDocument document = editor.getDocument();
+    JessModel model = editor.getModel();
     document.set("   (defrule foo => )\n");
     assertEquals("MAIN::foo", model.findDescriptor(5).getConstructName());
     // Offset 0 is in the leading whitespace, before any expression.
@@ -58,15 +56,16 @@ public class JessModelTest extends TestCase {
     assertEquals("MAIN::bar", model.findDescriptor(23).getConstructName());
     document.set("   (defrule foo => )\n(+ 2 2)(deftemplate bar)\n");
     assertEquals("MAIN::foo", model.findDescriptor(5).getConstructName());
-    // Offset 32 falls inside the deftemplate, which starts at 28, after 21 characters of the first
+    // Offset 32 falls inside the deftemplate, whose "(" is at 28, after 21 characters of the first
     // line plus the 7 of "(+ 2 2)".
     assertEquals("MAIN::bar", model.findDescriptor(32).getConstructName());
     
   }
 
-  public void testFindTokenBefore() {
-    Document document = new Document();
-    JessModel model = new JessModel(document);
+  public void testFindTokenBefore() throws Exception {
+    JessEditor editor = openEditor("");
+    IDocument document = editor.getDocument();
+    JessModel model = editor.getModel();
     // Offsets 3 and 6 lie just after "a" and "1". Offset 13 lies inside the string, which still
     // yields its whole contents. Offsets 4 and 18 are in whitespace and yield null.
     document.set("  a  1  \"abcde\"   ");
@@ -79,4 +78,25 @@ public class JessModelTest extends TestCase {
     assertEquals(null, model.findTokenBeingCompleted(18));    
   }
 
+  /** A broken construct is marked where it breaks, and the constructs after it are still read. */
+  public void testParseErrorKeepsLaterConstructs() throws Exception {
+    JessEditor editor = openEditor("(defrule a => )\n(deftemplate 1)\n(defrule b => )\n");
+    ExpressionDescriptor[] starts = editor.getModel().getRefreshedExpressionStarts();
+    assertEquals(4, starts.length);
+    assertEquals(29, starts[1].getErrorToken().m_start);
+    assertEquals("MAIN::b", starts[2].getConstructName());
+    IMarker[] markers = findMarkers(editor);
+    assertEquals(1, markers.length);
+    assertEquals(IMarker.SEVERITY_ERROR, markers[0].getAttribute(IMarker.SEVERITY, -1));
+    assertEquals(29, markers[0].getAttribute(IMarker.CHAR_START, -1));
+  }
+
+  /** An unclosed construct ends at the end of input and keeps its name. */
+  public void testUnclosedConstructKeepsItsName() throws Exception {
+    JessEditor editor = openEditor("(defrule half (foo");
+    ExpressionDescriptor[] starts = editor.getModel().getRefreshedExpressionStarts();
+    assertEquals("MAIN::half", starts[0].getConstructName());
+    assertEquals(0, starts[0].getErrorToken().m_ttype);
+    assertEquals(18, starts[0].getEnd());
+  }
 }
