@@ -26,6 +26,8 @@ public class FullTest
 		result.addTestSuite(JessEditorTest.class);
 		result.addTestSuite(JessModelTest.class);
 		result.addTestSuite(ModelJobsTest.class);
+		result.addTestSuite(EditingJobsTest.class);
+		result.addTestSuite(ClasspathTest.class);
 
 		return result;
 	}

@@ -36,10 +36,11 @@ public abstract class JessEditorTestCase extends TestCase
   {
     // A Java project, so that the editor finds the project's classpath.
     m_project = ResourcesPlugin.getWorkspace().getRoot().getProject("jess-test");
-    IProjectDescription description = m_project.getWorkspace().newProjectDescription("jess-test");
-    description.setNatureIds(new String[] { JavaCore.NATURE_ID });
-    m_project.create(description, null);
+    m_project.create(null);
     m_project.open(null);
+    IProjectDescription description = m_project.getDescription();
+    description.setNatureIds(new String[] { JavaCore.NATURE_ID });
+    m_project.setDescription(description, null);
     IFolder src = m_project.getFolder("src");
     src.create(true, true, null);
     JavaCore.create(m_project).setRawClasspath(
