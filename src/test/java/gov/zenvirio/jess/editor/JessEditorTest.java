@@ -58,6 +58,7 @@ public class JessEditorTest extends JessEditorTestCase
 
   public void testPreferencePagesOpen() throws Exception
   {
+    assertEquals(7, JessEditorPlugin.getDefault().getTemplateStore().getTemplates().length);
     String[] pages = { "gov.zenvirio.jess.editor.preferences.EditorPreferencePage",
                        "gov.zenvirio.jess.editor.preferences.JessTemplatePreferencePage" };
     for (int i = 0; i < pages.length; i++)
@@ -87,6 +88,10 @@ public class JessEditorTest extends JessEditorTestCase
       names.add(proposals[i].getDisplayString());
     }
     assertTrue(names.toString(), names.contains("defrule - A rule"));
-    assertTrue(names.toString(), names.contains("defrule"));
+    ICompletionProposal keyword = proposals[names.indexOf("defrule")];
+    assertEquals("(defrule <name> [<comment>] [(declare ...)] <pattern>* => <action>*)",
+                 keyword.getAdditionalProposalInfo());
+    keyword.apply(editor.getDocument());
+    assertEquals("(defrule", editor.getDocument().get());
   }
 }

@@ -1,5 +1,6 @@
 package gov.zenvirio.jess.editor;
 
+import gov.zenvirio.jess.editor.hover.JessAnnotationHover;
 import gov.zenvirio.jess.editor.hover.JessTextHover;
 import gov.zenvirio.jess.editor.model.ExpressionDescriptor;
 import gov.zenvirio.jess.editor.outline.JessOutlinePage;
@@ -75,6 +76,10 @@ public class ModelJobsTest extends JessEditorTestCase
     assertEquals("No such slot nme in template MAIN::person at token nme",
                  findMarker(editor, 1006).getAttribute(IMarker.MESSAGE, ""));
     assertEquals(codes.length, findMarkers(editor).length);
+    waitForUI(0);
+    String hover = new JessAnnotationHover().getHoverInfo(editor.getViewer(), 2);
+    assertTrue(hover, hover.indexOf("Undefined template persn") != -1 && hover.indexOf("Undefined query 'qq'") != -1);
+    assertNull(new JessAnnotationHover().getHoverInfo(editor.getViewer(), 3));
   }
 
   /** Every fix offered for a warning adds the missing definition, and the warning goes. */
