@@ -1,4 +1,4 @@
-// Stand-in for the jess library, which is not to be had: see README and ../shared/jess-standin.md.
+// Stand-in for the jess library, which is not to be had (see README): it parses the language for the editor.
 package jess;
 
 /** Finds what a class offers to templates made from it. */
@@ -8,21 +8,15 @@ public interface ClassResearcher {
     public static class Property {
 
         private final String m_name;
-        private final String m_type;
         private final boolean m_array;
 
         public Property(String name, String type, boolean array) {
             m_name = name;
-            m_type = type;
             m_array = array;
         }
 
         public String getName() {
             return m_name;
-        }
-
-        public String getType() {
-            return m_type;
         }
 
         public boolean isArray() {

@@ -1,4 +1,4 @@
-// Stand-in for the jess library, which is not to be had: see README and ../shared/jess-standin.md.
+// Stand-in for the jess library, which is not to be had (see README): it parses the language for the editor.
 package jess;
 
 import java.io.File;
@@ -89,7 +89,7 @@ class Intrinsic implements Userfunction {
     public Value call(ValueVector vv, Context context) throws JessException {
         Rete engine = context.getEngine();
         String arg = vv.size() > 1 ? vv.get(1).stringValue(context) : null;
-        if (arg == null && !m_name.equals("require*"))
+        if (arg == null)
             return Funcall.NIL;
         if (m_name.equals("import")) {
             engine.importName(arg);

@@ -1,4 +1,4 @@
-// Stand-in for the jess library, which is not to be had: see README and ../shared/jess-standin.md.
+// Stand-in for the jess library, which is not to be had (see README): it parses the language for the editor.
 package jess;
 
 /**

@@ -1,27 +1,19 @@
-// Stand-in for the jess library, which is not to be had: see README and ../shared/jess-standin.md.
+// Stand-in for the jess library, which is not to be had (see README): it parses the language for the editor.
 package jess;
 
 /** A value of the language: an atom read from the text, or a number. */
 public class Value {
 
-    private final int m_type;
     private final String m_text;
     private final String m_sval;
 
     public Value(int value, int type) throws JessException {
-        m_type = type;
         m_text = m_sval = String.valueOf(value);
     }
 
     Value(JessToken token) {
-        m_type = token.m_ttype;
         m_text = token.toString();
         m_sval = token.m_sval;
-    }
-
-    /** The token type of the atom this value was read from. */
-    public int type() {
-        return m_type;
     }
 
     /** A string without its quotes, or the text of any other atom. */

@@ -54,7 +54,6 @@ public abstract class JessEditorTestCase extends TestCase
   protected void tearDown() throws Exception
   {
     // A pending reparse of an editor would otherwise mark the next test's file of the same name.
-    Job.getJobManager().join(TypingListener.TYPING_FAMILY, null);
     waitForUI(0);
     getPage().closeAllEditors(false);
     m_project.delete(true, true, null);
@@ -81,7 +80,10 @@ public abstract class JessEditorTestCase extends TestCase
     return editor;
   }
 
-  /** Runs the UI event loop until the jobs are done and at least the given time has passed. */
+  /**
+   * Runs the UI event loop until at least the given time has passed and no job runs or waits, a
+   * pending build or reparse included.
+   */
   protected void waitForUI(long millis) throws Exception
   {
     Display display = Display.getCurrent();
@@ -94,7 +96,9 @@ public abstract class JessEditorTestCase extends TestCase
       }
       Thread.sleep(20);
     }
-    while (System.currentTimeMillis() < end || !Job.getJobManager().isIdle());
+    while (System.currentTimeMillis() < end || !Job.getJobManager().isIdle()
+           || Job.getJobManager().find(ResourcesPlugin.FAMILY_AUTO_BUILD).length > 0
+           || Job.getJobManager().find(TypingListener.TYPING_FAMILY).length > 0);
     while (display.readAndDispatch())
     {
       // dispatch
