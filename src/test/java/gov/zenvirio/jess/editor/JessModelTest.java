@@ -99,4 +99,42 @@ public class JessModelTest extends JessEditorTestCase {
     assertEquals(0, starts[0].getErrorToken().m_ttype);
     assertEquals(18, starts[0].getEnd());
   }
+  /** The argument checkers warn about classes and queries that can't serve, and accept the rest. */
+  public void testArgumentCheckersWarnAboutClassesAndQueries() throws Exception {
+    String text = "(import java.util.*)\n(defrule r => )\n"
+      + "(bind ?a (new ArrayList))\n(bind ?b (call Math abs -1))\n(bind ?c (new java.util.ArrayList$Itr))\n"
+      + "(load-function java.lang.String)\n(run-query* r)\n(bind ?d (new 42))\n";
+    JessEditor editor = openEditor(text);
+    String[] tokens = { "java.util.ArrayList$Itr", "java.lang.String", "r)", "42" };
+    String[] messages = { "Class is not public", "Class is not a Userfunction", "'r' is a rule, not a query",
+                          "Invalid argument" };
+    // Running load-function then fails as well, an error on the whole expression.
+    IMarker[] markers = findMarkers(editor);
+    assertEquals(tokens.length + 1, markers.length);
+    assertEquals(IMarker.SEVERITY_ERROR, findMarker(editor, 0).getAttribute(IMarker.SEVERITY, -1));
+    for (int i = 0; i < tokens.length; i++) {
+      int start = text.lastIndexOf(tokens[i]);
+      boolean found = false;
+      for (int j = 0; j < markers.length; j++) {
+        found |= markers[j].getAttribute(IMarker.CHAR_START, -1) == start
+          && messages[i].equals(markers[j].getAttribute(IMarker.MESSAGE, ""));
+      }
+      assertTrue(messages[i], found);
+    }
+  }
+
+  /** Modules qualify the names that follow them; a required feature must have been provided. */
+  public void testModulesQualifyNamesAndFeaturesGuardRequire() throws Exception {
+    JessEditor editor = openEditor("(defmodule M)\n(deftemplate t)\n(defrule r (t) => )\n"
+      + "(set-current-module MAIN)\n(defrule s (t) => )\n(provide f)\n(require f)\n(require* g)\n(require g)\n");
+    ExpressionDescriptor[] starts = editor.getModel().getRefreshedExpressionStarts();
+    assertEquals("M", starts[0].getConstructName());
+    assertEquals("M::t", starts[1].getConstructName());
+    assertEquals("M::r", starts[2].getConstructName());
+    assertEquals("MAIN::s", starts[4].getConstructName());
+    IMarker[] markers = findMarkers(editor);
+    assertEquals(2, markers.length);
+    assertNotNull(findMarker(editor, 1002));
+    assertEquals("Feature not provided g", findMarker(editor, 0).getAttribute(IMarker.MESSAGE, ""));
+  }
 }
