@@ -262,15 +262,20 @@ public class Jesp implements ErrorSink {
         while (!closed(close)) {
             JessToken token = next();
             if (token.m_ttype == '(' || token.m_ttype == '{') {
-                Funcall inner = parseRaw(token.m_ttype == '(' ? ')' : '}');
-                inner.m_open = (char) token.m_ttype;
-                list.add(new FuncallValue(inner));
+                list.add(parseGroup(token));
             } else if (isAtom(token)) {
                 list.add(new Value(token));
             } else {
                 throw error("Unexpected " + token, null, token);
             }
         }
+    }
+
+    /** After its opening bracket: a list or a group in braces, kept as written. */
+    private FuncallValue parseGroup(JessToken open) throws JessException {
+        Funcall inner = parseRaw(open.m_ttype == '(' ? ')' : '}');
+        inner.m_open = (char) open.m_ttype;
+        return new FuncallValue(inner);
     }
 
     // ---- facts and patterns ----
@@ -322,9 +327,7 @@ public class Jesp implements ErrorSink {
             next();
             list.add(new Value(new JessToken(0, 0, 4, token.m_sval + parseCall())));
         } else if (token.m_ttype == '(' || token.m_ttype == '{') {
-            Funcall inner = parseRaw(token.m_ttype == '(' ? ')' : '}');
-            inner.m_open = (char) token.m_ttype;
-            list.add(new FuncallValue(inner));
+            list.add(parseGroup(token));
         } else if (isAtom(token)) {
             checkGlobal(token);
             list.add(new Value(token));
