@@ -1,11 +1,8 @@
 // Stand-in for the jess library, which is not to be had (see README): it parses the language for the editor.
 package jess;
 
-import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
@@ -150,29 +147,29 @@ class Intrinsic implements Userfunction {
         }
     }
 
-    /** Reads the named file, or class-path resource, and runs its expressions in the engine. */
+    /** Reads the named file and runs its expressions in the engine. */
     private static void batch(Rete engine, String filename) throws JessException {
         Reader reader;
         try {
-            File file = new File(filename);
-            if (file.isFile()) {
-                reader = new FileReader(file);
-            } else {
-                InputStream stream = engine.getClass().getClassLoader().getResourceAsStream(filename);
-                if (stream == null)
-                    throw new JessException("batch", "Cannot open file", filename);
-                reader = new InputStreamReader(stream);
-            }
+            reader = new FileReader(filename);
         } catch (IOException e) {
             throw new JessException("batch", "Cannot open file", filename);
         }
-        Jesp jesp = new Jesp(new ReaderTokenizer(reader, false), engine);
-        Context context = engine.getGlobalContext();
-        for (Object x = jesp.parseExpression(context, false); x != Funcall.EOF; x = jesp.parseExpression(context, false)) {
-            if (x instanceof HasLHS)
-                engine.addDefrule((HasLHS) x);
-            else if (x instanceof FuncallValue)
-                ((FuncallValue) x).funcallValue(context).execute(context);
+        try {
+            Jesp jesp = new Jesp(new ReaderTokenizer(reader, false), engine);
+            Context context = engine.getGlobalContext();
+            for (Object x = jesp.parseExpression(context, false); x != Funcall.EOF; x = jesp.parseExpression(context, false)) {
+                if (x instanceof HasLHS)
+                    engine.addDefrule((HasLHS) x);
+                else if (x instanceof FuncallValue)
+                    ((FuncallValue) x).funcallValue(context).execute(context);
+            }
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                // nothing was written
+            }
         }
     }
 }
