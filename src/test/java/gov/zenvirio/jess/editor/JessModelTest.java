@@ -137,4 +137,13 @@ public class JessModelTest extends JessEditorTestCase {
     assertNotNull(findMarker(editor, 1002));
     assertEquals("Feature not provided g", findMarker(editor, 0).getAttribute(IMarker.MESSAGE, ""));
   }
+  /** A batch file's constructs become known; backward chaining needs a defined template. */
+  public void testBatchDefinesAndBackwardChainingChecks() throws Exception {
+    String lib = createFile("lib.clp", "(deftemplate fromlib (slot a))\n").getLocation().toString();
+    JessEditor editor = openEditor("(batch \"" + lib + "\")\n(defrule r (fromlib (a 1)) => )\n"
+      + "(do-backward-chaining fromlib)\n(do-backward-chaining nope)\n");
+    IMarker[] markers = findMarkers(editor);
+    assertEquals(1, markers.length);
+    assertEquals("No such template nope", markers[0].getAttribute(IMarker.MESSAGE, ""));
+  }
 }
