@@ -1,6 +1,14 @@
 package gov.zenvirio.jess.editor;
 
+import java.io.ByteArrayInputStream;
+import java.util.Arrays;
+
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.JavaCore;
 
 /**
  * Class names are checked against the Java project's classpath, defclass templates take their
@@ -25,5 +33,32 @@ public class ClasspathTest extends JessEditorTestCase
     m_project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
     waitForUI(1500);
     assertNull(findMarker(editor, 2));
+  }
+
+  public void testProjectsThatRequireEachOtherAreReadOnce() throws Exception
+  {
+    IJavaProject test = JavaCore.create(m_project);
+    test.setOption(JavaCore.CORE_CIRCULAR_CLASSPATH, JavaCore.WARNING);
+    IProject other = createJavaProject("jess-other", JavaCore.newProjectEntry(m_project.getFullPath()));
+    try
+    {
+      JavaCore.create(other).setOption(JavaCore.CORE_CIRCULAR_CLASSPATH, JavaCore.WARNING);
+      other.getFolder("src/other").create(true, true, null);
+      other.getFile("src/other/Thing.java").create(
+        new ByteArrayInputStream("package other;\npublic class Thing {\n}\n".getBytes("UTF-8")), true, null);
+      IClasspathEntry[] raw = test.getRawClasspath();
+      IClasspathEntry[] cycle = Arrays.copyOf(raw, raw.length + 1);
+      cycle[raw.length] = JavaCore.newProjectEntry(other.getFullPath());
+      test.setRawClasspath(cycle, null);
+      ResourcesPlugin.getWorkspace().build(IncrementalProjectBuilder.FULL_BUILD, null);
+      String text = "(bind ?t (new other.Thing))\n(bind ?n (new other.Nothing))\n";
+      JessEditor editor = openEditor(text);
+      assertEquals(text.indexOf("other.Nothing"), findMarker(editor, 2).getAttribute("charStart", -1));
+      assertEquals(1, findMarkers(editor).length);
+    }
+    finally
+    {
+      other.delete(true, true, null);
+    }
   }
 }

@@ -3,6 +3,9 @@ package gov.zenvirio.jess.editor;
 import gov.zenvirio.jess.editor.model.JessModel;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import junit.framework.TestCase;
 
@@ -35,20 +38,27 @@ public abstract class JessEditorTestCase extends TestCase
   protected void setUp() throws Exception
   {
     // A Java project, so that the editor finds the project's classpath.
-    m_project = ResourcesPlugin.getWorkspace().getRoot().getProject("jess-test");
-    m_project.create(null);
-    m_project.open(null);
-    IProjectDescription description = m_project.getDescription();
+    m_project = createJavaProject("jess-test");
+  }
+
+  /** A new Java project with a source folder src, the JRE and the given entries on its classpath. */
+  protected static IProject createJavaProject(String name, IClasspathEntry... more) throws Exception
+  {
+    IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+    project.create(null);
+    project.open(null);
+    IProjectDescription description = project.getDescription();
     description.setNatureIds(new String[] { JavaCore.NATURE_ID });
-    m_project.setDescription(description, null);
-    IFolder src = m_project.getFolder("src");
+    project.setDescription(description, null);
+    IFolder src = project.getFolder("src");
     src.create(true, true, null);
-    JavaCore.create(m_project).setRawClasspath(
-      new IClasspathEntry[] {
-        JavaCore.newSourceEntry(src.getFullPath()),
-        JavaCore.newContainerEntry(new Path("org.eclipse.jdt.launching.JRE_CONTAINER")) },
-      m_project.getFullPath().append("bin"),
-      null);
+    List<IClasspathEntry> entries = new ArrayList<IClasspathEntry>(Arrays.asList(
+      JavaCore.newSourceEntry(src.getFullPath()),
+      JavaCore.newContainerEntry(new Path("org.eclipse.jdt.launching.JRE_CONTAINER"))));
+    entries.addAll(Arrays.asList(more));
+    JavaCore.create(project).setRawClasspath(
+      entries.toArray(new IClasspathEntry[0]), project.getFullPath().append("bin"), null);
+    return project;
   }
 
   protected void tearDown() throws Exception

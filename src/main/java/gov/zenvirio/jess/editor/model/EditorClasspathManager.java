@@ -7,6 +7,7 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -48,7 +49,7 @@ class EditorClasspathManager
 		// Insertion order is kept so entries appear in classpath order, and repeated URLs are
 		// dropped.
 		LinkedHashSet paths = new LinkedHashSet();
-		addProjectClasspathEntries(project, paths);
+		addProjectClasspathEntries(project, paths, new HashSet());
 		URL[] urls = (URL[]) paths.toArray(new URL[paths.size()]);
         
 		// jess.Rete is looked up once and cached; its loader becomes the parent so Jess classes
@@ -74,14 +75,17 @@ class EditorClasspathManager
 		return loader;
 	}
 
-    private static void addProjectClasspathEntries(IProject project, Set paths) 
+    private static void addProjectClasspathEntries(IProject project, Set paths, Set visited) 
     {
+        // Projects that require each other are each read once.
+        if (!visited.add(project))
+            return;
         try {
             IJavaProject javaProject = JavaCore.create(project);
             IClasspathEntry[] classpath = javaProject.getResolvedClasspath(true); 
 
             for (int i = 0; i < classpath.length; i++) {
-                addClasspathEntryAsURLs(classpath[i], paths);
+                addClasspathEntryAsURLs(classpath[i], paths, visited);
             }
             
             // Also add the project itself.
@@ -97,7 +101,7 @@ class EditorClasspathManager
         }
     }
 
-    private static void addClasspathEntryAsURLs(IClasspathEntry entry, Set paths) throws MalformedURLException
+    private static void addClasspathEntryAsURLs(IClasspathEntry entry, Set paths, Set visited) throws MalformedURLException
     {
     	IPath path = null;
         
@@ -165,7 +169,7 @@ class EditorClasspathManager
 		    IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
 		    IProject theProject = root.getProject(path.lastSegment());
 		    // Required projects are added recursively; their entries join the same set.
-		    addProjectClasspathEntries(theProject, paths);
+		    addProjectClasspathEntries(theProject, paths, visited);
 		}
     }
 }
