@@ -17,7 +17,7 @@ import org.eclipse.jface.text.formatter.IFormattingStrategy;
  * <p>
  * <ul>
  * <li>Blank lines are truly blank (no whitespace).
- * <li>Text inside literal strings keeps its leading whitespace.
+ * <li>Text inside literal strings is kept as it is.
  * <li>Multiline comments get lined up under the comment-starting slash
  * </ul>
  * <p>
@@ -25,7 +25,7 @@ import org.eclipse.jface.text.formatter.IFormattingStrategy;
 
 public class JessFormattingStrategy implements IFormattingStrategy {
 	/**
-	 * Indentation deeper than this string's length makes getIndentation throw.
+	 * getIndentation doubles this string when an indentation deeper than its length is asked for.
 	 */
 	private static String SPACES =
 		"                                                                                                                     ";
@@ -51,9 +51,17 @@ public class JessFormattingStrategy implements IFormattingStrategy {
 		int[] indents = computeIndents(content, lines);
 		for (int i = 0; i < lines.length; i++) {
 			// Each line is trimmed first, so any existing indentation is discarded and replaced by
-			// the computed amount.
-			String line = lines[i].trim();
-			buffer.append(getIndentation(indents[i]));
+			// the computed amount. A line continuing a multiline string (marked -1) is kept as it
+			// is, and a line that ends inside a string keeps its trailing whitespace.
+			String line;
+			if (indents[i] < 0)
+				line = lines[i];
+			else if (i + 1 < lines.length && indents[i + 1] < 0)
+				line = lines[i].stripLeading();
+			else
+				line = lines[i].trim();
+			if (indents[i] >= 0 && line.length() > 0)
+				buffer.append(getIndentation(indents[i]));
 			buffer.append(line);
 			buffer.append(sep);
 		}
@@ -71,7 +79,9 @@ public class JessFormattingStrategy implements IFormattingStrategy {
 	 * string once, and then clip off as many characters as are needed.
 	 */
 	public String getIndentation(int numSpaces) {
-		// numSpaces must lie between zero and the length of SPACES.
+		// numSpaces must not be negative.
+		while (SPACES.length() < numSpaces)
+			SPACES = SPACES + SPACES;
 		return SPACES.substring(0, numSpaces);
 	}
 
@@ -94,8 +104,8 @@ public class JessFormattingStrategy implements IFormattingStrategy {
 	 * content in m_currentDepth.<p>
 	 * 
 	 * Lines continuing a multiline comment are indented 3 beyond the current depth, or 1
-	 * if the line begins with an asterisk.  Lines continuing a multiline string keep
-	 * their existing leading whitespace.
+	 * if the line begins with an asterisk.  Lines continuing a multiline string get -1,
+	 * as format keeps them as they are.
 	 */
 	public int[] computeIndents(String content, String[] lines) {
 		int width = getTabWidth();
@@ -138,14 +148,14 @@ public class JessFormattingStrategy implements IFormattingStrategy {
 						// negative indent.
 						m_currentDepth = Math.max(m_currentDepth - width, 0);
 						break;
-					// Type 3 is a string token; continuation lines keep their own leading
-					// whitespace so the literal's text is unchanged.
+					// Type 3 is a string token; continuation lines are marked -1 so the literal's
+					// text is unchanged.
 					case 3 :
 						numNewlines = countNewlines(tok.m_sval);
 						lastLine = currentLine + numNewlines;
 						for (int i = currentLine; i < lastLine && i < result.length; i++) {
 							currentLine++;
-							result[currentLine] = whitespacePrefixLength(lines[currentLine]);
+							result[currentLine] = -1;
 						}
 						break;
 				}
@@ -170,27 +180,6 @@ public class JessFormattingStrategy implements IFormattingStrategy {
 			return 1;
 		else
 			return 3;
-	}
-
-	private int whitespacePrefixLength(String line) {
-		char[] chars = line.toCharArray();
-		int result = 0;
-		int tabWidth = getTabWidth();
-		for (int i = 0; i < chars.length; i++) {
-			switch(chars[i]) {
-			case ' ' :
-				result++;
-				break;
-			case '\t' :
-				// A tab counts as a full indentation width, not as a tab stop relative to the
-				// column.
-				result += tabWidth;
-				break;
-			default :
-				return result;
-			}
-		}
-		return result;
 	}
 
 	private int countNewlines(String text) {

@@ -57,4 +57,15 @@ public class JessFormattingStrategyTest extends TestCase {
 		assertEquals("5", "/* Info\n   2nd line */\n\n(defrule foo\n    (A)=>)\n",
 		m_strategy.format("/* Info\n      2nd line */\n\n   (defrule foo\n       (A)=>)\n", true, "", new int[0]));
 	}
+
+	public void testFormatKeepsTheTextOfMultilineStrings() {
+		assertEquals("(defrule r\n    =>\n    (printout t \"one  \n\ttwo \n  three\" crlf))\n",
+		m_strategy.format("(defrule r\n=>\n(printout t \"one  \n\ttwo \n  three\" crlf))\n", true, "", new int[0]));
+	}
+
+	public void testFormatIndentsDeeperThanAnyIndentationBefore() {
+		String open = "(a".repeat(30), close = ")".repeat(30);
+		assertEquals(open + "\n" + " ".repeat(120) + "b" + close + "\n",
+		m_strategy.format(open + "\nb" + close + "\n", true, "", new int[0]));
+	}
 }
