@@ -44,7 +44,8 @@ public class QuoteCharacterListener implements KeyListener {
 					if (position > 0) {
 						IDocument document = m_editor.getDocument();
 						document.replace(position - 1, 1, "");
-						int caret = m_editor.getCaretOffsetAtDocument(position + 1);
+						// The closing quote now ends just before position.
+						int caret = m_editor.getCaretOffsetAtDocument(position);
 						m_editor.getViewer().getTextWidget().setCaretOffset(caret);
 					}
 				}

@@ -25,6 +25,11 @@ public class EditingJobsTest extends JessEditorTestCase
     assertEquals(2, editor.getDocumentOffsetAtCaret());
     type(editor, '"');
     assertEquals("()\"\"", editor.getDocument().get());
+    // A second quote at once steps over the closing one.
+    editor.getDocument().replace(4, 0, " x");
+    type(editor, '"');
+    assertEquals("()\"\" x", editor.getDocument().get());
+    assertEquals(4, editor.getDocumentOffsetAtCaret());
   }
 
   public void testNewLineIsIndentedByDepth() throws Exception
