@@ -352,8 +352,11 @@ public class JessEditor extends TextEditor
     OutlineSelectionMediator mediator =
       JessEditorPlugin.getDefault().getOutlineSelectionMediator();
     mediator.removeSelectionChangedListener(this);
-    // Assumes createPartControl ran; if it did not, m_model is null here.
-    m_model.dispose();
+    // m_model is null when createPartControl never ran.
+    if (m_model != null)
+    {
+      m_model.dispose();
+    }
     super.dispose();
   }
 

@@ -47,7 +47,7 @@ public class JessToggleCommentAction
       if (recordSelectionPositions(document, selection)) {
         int line;
         if (selection.isEmpty()) {
-          line = editor.getDocumentOffsetAtCaret();
+          line = document.getLineOfOffset(editor.getDocumentOffsetAtCaret());
           toggleCommentOnLine(document, line, 1);
         } else {
           line = selection.getStartLine();
@@ -61,6 +61,8 @@ public class JessToggleCommentAction
         resetSelection(document, provider);
       }
     } catch (ClassCastException ex) {
+      JessEditorPlugin.log(ex);
+    } catch (BadLocationException ex) {
       JessEditorPlugin.log(ex);
     } finally {
       // Runs on every path so the positions never pile up in the document. A null document, when

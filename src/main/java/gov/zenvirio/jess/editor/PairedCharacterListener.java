@@ -45,7 +45,7 @@ public class PairedCharacterListener implements VerifyKeyListener {
 			try {
 				int position = m_editor.getDocumentOffsetAtCaret();
 				IDocument document = m_editor.getDocument();
-				if (position > 0 && position < document.getLength()) {
+				if (position < document.getLength()) {
 					if (document.getChar(position) == m_right) {
 						// Swallows the key and only moves the caret, so no duplicate right
 						// character is added.

@@ -50,9 +50,8 @@ public class TypingListener implements KeyListener, MouseListener, ISelectionCha
 	 */
 	private void resetTimer() {
 		if (m_parseJob != null) {
-			// TYPING_FAMILY is static, so this cancels pending typing jobs of every editor, not
-			// only this listener's.
-			Job.getJobManager().cancel(TYPING_FAMILY);
+			// Only this editor's pending job; the other editors' jobs still run.
+			m_parseJob.cancel();
 		} else {
 			m_parseJob = new TypingJob("Parsing", m_editor);
 		}

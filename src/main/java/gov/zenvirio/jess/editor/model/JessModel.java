@@ -265,12 +265,14 @@ public class JessModel
 
 	public ExpressionDescriptor[] getExpressionStartsAsArray()
 	{
-		if(m_starts == null) {
+		// Read once, since a build's listener may clear the cache from another thread meanwhile.
+		ArrayList starts;
+		while((starts = m_starts) == null) {
 			recomputeExpressionStarts();
 			sendModelChanged();
 		}
 		// This returns a new array each call. Callers can't alter the cache through it.
-		return (ExpressionDescriptor[])m_starts.toArray(new ExpressionDescriptor[m_starts.size()]);
+		return (ExpressionDescriptor[])starts.toArray(new ExpressionDescriptor[starts.size()]);
 	}
 
 	public int getNumExpressionStarts()

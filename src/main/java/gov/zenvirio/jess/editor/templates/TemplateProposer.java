@@ -43,7 +43,11 @@ public class TemplateProposer {
 
             Position position  = new Position(region.getOffset(),  region.getLength());
             // The position is registered so the document updates its offsets as text is edited
-            // while the template context is in use.
+            // while the template context is in use. The one of an earlier request, whose
+            // proposals this request's replace, is removed.
+            Position[] earlier = document.getPositions("gov.zenvirio.jess.editor.template");
+            for (int i = 0; i < earlier.length; i++)
+                document.removePosition("gov.zenvirio.jess.editor.template", earlier[i]);
             document.addPosition("gov.zenvirio.jess.editor.template", position);
 
             // One context is shared by every proposal from this call.
