@@ -15,7 +15,7 @@ public class CommentScanner extends RuleBasedScanner
    */
   public CommentScanner(ITokenManager tokenManager)
   {
-    IToken commentToken = tokenManager.getToken("jess_comment_color");
+    IToken commentToken = tokenManager.getToken(JessEditorPlugin.PREF_COMMENT_COLOR);
     setDefaultReturnToken(commentToken);
   }
 }

@@ -13,6 +13,7 @@ import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.rules.IToken;
 import org.eclipse.jface.text.rules.ITokenScanner;
 import org.eclipse.jface.text.rules.Token;
+import org.eclipse.ui.texteditor.AbstractTextEditor;
 
 public class DefaultScanner implements ITokenScanner
 {
@@ -34,25 +35,25 @@ public class DefaultScanner implements ITokenScanner
     super();
 
     m_commentToken =
-      tokenManager.getToken("jess_comment_color");
+      tokenManager.getToken(JessEditorPlugin.PREF_COMMENT_COLOR);
 
     m_stringToken =
-      tokenManager.getToken("jess_string_color");
+      tokenManager.getToken(JessEditorPlugin.PREF_STRING_COLOR);
 
     m_variableToken =
-      tokenManager.getToken("jess_variable_color");
+      tokenManager.getToken(JessEditorPlugin.PREF_VARIABLE_COLOR);
 
     m_keywordToken =
-      tokenManager.getToken("jess_keyword_color");
+      tokenManager.getToken(JessEditorPlugin.PREF_KEYWORD_COLOR);
 
     m_symbolToken =
-      tokenManager.getToken("jess_symbol_color");
+      tokenManager.getToken(JessEditorPlugin.PREF_SYMBOL_COLOR);
 
     m_constantToken =
-      tokenManager.getToken("jess_constant_color");
+      tokenManager.getToken(JessEditorPlugin.PREF_CONSTANT_COLOR);
 
     m_defaultToken =
-      tokenManager.getToken("AbstractTextEditor.Color.Foreground");
+      tokenManager.getToken(AbstractTextEditor.PREFERENCE_COLOR_FOREGROUND);
   }
 
   public void setRange(IDocument document, int offset, int length)

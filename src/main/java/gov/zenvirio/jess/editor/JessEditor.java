@@ -42,7 +42,9 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.editors.text.TextEditor;
+import org.eclipse.ui.texteditor.AbstractTextEditor;
 import org.eclipse.ui.texteditor.ContentAssistAction;
+import org.eclipse.ui.texteditor.ITextEditorActionDefinitionIds;
 
 /**
  * A source editor for files written in the Jess language.
@@ -118,7 +120,7 @@ public class JessEditor extends TextEditor
   private void applyColorPreferences()
   {
     String rgbString =
-      getPreferenceStore().getString("AbstractTextEditor.Color.Background");
+      getPreferenceStore().getString(AbstractTextEditor.PREFERENCE_COLOR_BACKGROUND);
 
     // An empty or unset preference leaves the widget's current background as it is.
     if (rgbString != null && rgbString.length() > 0)
@@ -189,13 +191,13 @@ public class JessEditor extends TextEditor
   {
     String colorName =
       getPreferenceStore().getString(
-        "AbstractTextEditor.Color.Foreground");
+        AbstractTextEditor.PREFERENCE_COLOR_FOREGROUND);
     RGB rgb = StringConverter.asRGB(colorName);
     column.setForeground(m_tokenManager.getColor(rgb));
 
     colorName =
       getPreferenceStore().getString(
-        "AbstractTextEditor.Color.Background");
+        AbstractTextEditor.PREFERENCE_COLOR_BACKGROUND);
     rgb = StringConverter.asRGB(colorName);
     column.setBackground(m_tokenManager.getColor(rgb));
   }
@@ -209,7 +211,7 @@ public class JessEditor extends TextEditor
         s_resourceBundle,
         "ContentAssist.",
         this);
-    action.setActionDefinitionId("org.eclipse.ui.edit.text.contentAssist.proposals");
+    action.setActionDefinitionId(ITextEditorActionDefinitionIds.CONTENT_ASSIST_PROPOSALS);
     setAction("ContentAssistProposal", action);
 
     ISourceViewer sourceViewer = getSourceViewer();
@@ -278,7 +280,7 @@ public class JessEditor extends TextEditor
   {
     // Bracket highlights take the editor foreground color as it is when the painter is created.
     String rgbString =
-      getPreferenceStore().getString("AbstractTextEditor.Color.Foreground");
+      getPreferenceStore().getString(AbstractTextEditor.PREFERENCE_COLOR_FOREGROUND);
     RGB rgb = StringConverter.asRGB(rgbString);
     painter.setColor(JessEditorPlugin.getDefault().getTokenManager().getColor(rgb));
 

@@ -27,10 +27,10 @@ public class JessEditorDocumentSetupParticipant implements IDocumentSetupPartici
     ((IDocumentExtension3)document).setDocumentPartitioner("JessEditorPartitioning", partitioner);
     // Both position categories must exist before positions are added to them, and each updater
     // keeps its category in step with edits.
-    document.addPositionCategory("gov.zenvirio.jess.editor.selection");
-    document.addPositionCategory("gov.zenvirio.jess.editor.template");
-    document.addPositionUpdater(new DefaultPositionUpdater("gov.zenvirio.jess.editor.selection"));
-    document.addPositionUpdater(new DefaultPositionUpdater("gov.zenvirio.jess.editor.template"));
+    document.addPositionCategory(JessEditorPlugin.SELECTION);
+    document.addPositionCategory(JessEditorPlugin.TEMPLATE);
+    document.addPositionUpdater(new DefaultPositionUpdater(JessEditorPlugin.SELECTION));
+    document.addPositionUpdater(new DefaultPositionUpdater(JessEditorPlugin.TEMPLATE));
   }
 
 }

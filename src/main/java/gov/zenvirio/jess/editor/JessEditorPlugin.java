@@ -1,6 +1,7 @@
 package gov.zenvirio.jess.editor;
 
 import gov.zenvirio.jess.editor.outline.OutlineSelectionMediator;
+import gov.zenvirio.jess.editor.templates.JessContextType;
 
 import java.io.IOException;
 import java.net.URL;
@@ -212,7 +213,7 @@ public class JessEditorPlugin extends AbstractUIPlugin {
     if (m_contextTypeRegistry == null) {
       m_contextTypeRegistry = new ContributionContextTypeRegistry();
       // Only this one context type id is registered.
-      m_contextTypeRegistry.addContextType("gov.zenvirio.jess.editor.context.type");
+      m_contextTypeRegistry.addContextType(JessContextType.JESS_CONTEXT_TYPE);
     }
     return m_contextTypeRegistry;
   }

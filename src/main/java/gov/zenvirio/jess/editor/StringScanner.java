@@ -15,7 +15,7 @@ public class StringScanner extends RuleBasedScanner {
 	public StringScanner(ITokenManager tokenManager) {
 		//  Use the token that the manager has for the string color
 		//  preference
-		IToken stringToken = tokenManager.getToken("jess_string_color");
+		IToken stringToken = tokenManager.getToken(JessEditorPlugin.PREF_STRING_COLOR);
 
 		// Set the default token returned from the scanner to be the String
 		setDefaultReturnToken(stringToken);

@@ -17,6 +17,7 @@ import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.Signature;
+import org.eclipse.jdt.core.search.IJavaSearchConstants;
 import org.eclipse.jdt.core.search.SearchEngine;
 import org.eclipse.jdt.core.search.SearchMatch;
 import org.eclipse.jdt.core.search.SearchParticipant;
@@ -96,9 +97,9 @@ public class EclipseClassResearcher extends ReflectionClassResearcher
         try {
             // type declarations, case-sensitive pattern match
             SearchPattern pattern = SearchPattern.createPattern(className,
-                    0,
-                    0,
-                    10);
+                    IJavaSearchConstants.TYPE,
+                    IJavaSearchConstants.DECLARATIONS,
+                    SearchPattern.R_PATTERN_MATCH | SearchPattern.R_CASE_SENSITIVE);
 
             SearchEngine searchEngine = new SearchEngine();
             SearchParticipant[] participants = new SearchParticipant[] { 

@@ -38,7 +38,7 @@ class FoldingModel
 		if (m_oldFoldingAnnotations == null)
 		{
 			foldEverything = JessEditorPlugin.getDefault().getPreferenceStore()
-			.getBoolean("jess_start_folded");
+			.getBoolean(JessEditorPlugin.PREF_START_FOLDED);
 		}
 		
 

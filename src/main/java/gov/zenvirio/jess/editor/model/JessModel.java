@@ -53,10 +53,6 @@ public class JessModel
 	private JessEditor m_editor;
 	private FoldingModel m_foldingModel;
 	private EngineManager m_engineManager;
-	/**
-	 * Keep this value equal to the literal used by the resource listener. That filter relies on
-	 * the two matching.
-	 */
 	public static String JESS_PROBLEM_MARKER = "gov.zenvirio.jess.editor.problem";
 
 	/**
@@ -70,7 +66,7 @@ public class JessModel
 		final IWorkspace workspace = ResourcesPlugin.getWorkspace();
 		m_listener= new IResourceChangeListener() {
 			public void resourceChanged(IResourceChangeEvent event) {
-				IMarkerDelta[] deltas = event.findMarkerDeltas("gov.zenvirio.jess.editor.problem", true);
+				IMarkerDelta[] deltas = event.findMarkerDeltas(JESS_PROBLEM_MARKER, true);
 				if(deltas.length!=0)
 					return;
 				// Once the editor has no input, the listener unregisters itself instead of
@@ -417,15 +413,15 @@ public class JessModel
 
 	public void createOneMarker(JessToken errorToken, String message, IResource file, int severity, int errorCode) throws BadLocationException, CoreException {
 		HashMap map = new HashMap();
-		map.put("severity", new Integer(severity));
-		map.put("message", message);
-		map.put("location", new Integer(errorToken.m_start));
-		map.put("charStart", new Integer(errorToken.m_start));
-		map.put("charEnd", new Integer(errorToken.m_end));
+		map.put(IMarker.SEVERITY, new Integer(severity));
+		map.put(IMarker.MESSAGE, message);
+		map.put(IMarker.LOCATION, new Integer(errorToken.m_start));
+		map.put(IMarker.CHAR_START, new Integer(errorToken.m_start));
+		map.put(IMarker.CHAR_END, new Integer(errorToken.m_end));
 		// IDocument lines are zero-based, while marker line numbers are one-based. Offset 0
 		// therefore gives line 1.
-		map.put("lineNumber", new Integer(m_document.getLineOfOffset(errorToken.m_start)+1));
-		map.put("gov.zenvirio.jess.editor.errorCode", new Integer(errorCode));
+		map.put(IMarker.LINE_NUMBER, new Integer(m_document.getLineOfOffset(errorToken.m_start)+1));
+		map.put(JessEditorPlugin.ATTR_ERROR_CODE, new Integer(errorCode));
 		MarkerUtilities.createMarker(file, map, JESS_PROBLEM_MARKER);
 	}
 	/**

@@ -35,25 +35,25 @@ public class EditorPreferencePage extends FieldEditorPreferencePage
     public void createFieldEditors() {
         // Each key string must match the key the editor reads; renaming one here leaves the old
         // stored value orphaned.
-        addField(new ColorFieldEditor("jess_comment_color",
+        addField(new ColorFieldEditor(JessEditorPlugin.PREF_COMMENT_COLOR,
                 "&Comments", getFieldEditorParent()));
 
-        addField(new ColorFieldEditor("jess_string_color",
+        addField(new ColorFieldEditor(JessEditorPlugin.PREF_STRING_COLOR,
                 "&Strings", getFieldEditorParent()));
 
         addField(new ColorFieldEditor(
-                "jess_variable_color", "&Variables",
+                JessEditorPlugin.PREF_VARIABLE_COLOR, "&Variables",
                 getFieldEditorParent()));
 
         addField(new ColorFieldEditor(
-                "jess_keyword_color", "&Keywords",
+                JessEditorPlugin.PREF_KEYWORD_COLOR, "&Keywords",
                 getFieldEditorParent()));
 
-        addField(new ColorFieldEditor("jess_symbol_color",
+        addField(new ColorFieldEditor(JessEditorPlugin.PREF_SYMBOL_COLOR,
                 "&Symbols", getFieldEditorParent()));
 
         addField(new ColorFieldEditor(
-                "jess_constant_color", "&Constants",
+                JessEditorPlugin.PREF_CONSTANT_COLOR, "&Constants",
                 getFieldEditorParent()));
 
         // Foreground, background and current-line colours reuse the platform text editor keys, so
@@ -71,14 +71,14 @@ public class EditorPreferencePage extends FieldEditorPreferencePage
                 "&Current Line Hilight", getFieldEditorParent()));
 
         // IntegerFieldEditor rejects non-numeric input before the value is stored.
-        addField(new IntegerFieldEditor("jess_indentation_width",
+        addField(new IntegerFieldEditor(JessEditorPlugin.PREF_INDENTATION,
                 "&Indentation width", getFieldEditorParent()));
 
-        addField(new BooleanFieldEditor("lineNumberRuler",
+        addField(new BooleanFieldEditor(AbstractDecoratedTextEditorPreferenceConstants.EDITOR_LINE_NUMBER_RULER,
                 "Show &Line Numbers", getFieldEditorParent()));
 
         addField(
-                new BooleanFieldEditor("jess_start_folded",
+                new BooleanFieldEditor(JessEditorPlugin.PREF_START_FOLDED,
                         "Constructs Folded in New Editors",
                         getFieldEditorParent()));
     }

@@ -1,5 +1,7 @@
 package gov.zenvirio.jess.editor.quickfix;
 
+import gov.zenvirio.jess.editor.JessEditorPlugin;
+
 import java.util.ArrayList;
 
 import org.eclipse.core.resources.IMarker;
@@ -16,7 +18,7 @@ public class JessMarkerResolutionGenerator implements
 		ArrayList list = new ArrayList();
 		// Markers without the attribute read as 0 and get no resolutions.
 		int errorCode = marker.getAttribute(
-				"gov.zenvirio.jess.editor.errorCode", 0);
+				JessEditorPlugin.ATTR_ERROR_CODE, 0);
 		switch (errorCode) {
 		case 1002:
 			// add two resolutions
@@ -50,7 +52,7 @@ public class JessMarkerResolutionGenerator implements
 	 */
 	public boolean hasResolutions(IMarker marker) {
 		// if the marker has an error code, there might be resolutions.
-		if (marker.getAttribute("gov.zenvirio.jess.editor.errorCode", 0) != 0) {
+		if (marker.getAttribute(JessEditorPlugin.ATTR_ERROR_CODE, 0) != 0) {
 			return true;
 		}
 		return false;

@@ -45,10 +45,10 @@ public class TemplateProposer {
             // The position is registered so the document updates its offsets as text is edited
             // while the template context is in use. The one of an earlier request, whose
             // proposals this request's replace, is removed.
-            Position[] earlier = document.getPositions("gov.zenvirio.jess.editor.template");
+            Position[] earlier = document.getPositions(JessEditorPlugin.TEMPLATE);
             for (int i = 0; i < earlier.length; i++)
-                document.removePosition("gov.zenvirio.jess.editor.template", earlier[i]);
-            document.addPosition("gov.zenvirio.jess.editor.template", position);
+                document.removePosition(JessEditorPlugin.TEMPLATE, earlier[i]);
+            document.addPosition(JessEditorPlugin.TEMPLATE, position);
 
             // One context is shared by every proposal from this call.
             TemplateContext context = getContext(position, document);
