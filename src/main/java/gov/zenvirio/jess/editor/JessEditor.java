@@ -45,6 +45,7 @@ import org.eclipse.ui.editors.text.TextEditor;
 import org.eclipse.ui.texteditor.AbstractTextEditor;
 import org.eclipse.ui.texteditor.ContentAssistAction;
 import org.eclipse.ui.texteditor.ITextEditorActionDefinitionIds;
+import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 
 /**
  * A source editor for files written in the Jess language.
@@ -307,44 +308,23 @@ public class JessEditor extends TextEditor
     }
   }
 
-  /**
-   * Holds the looked-up outline interface so Class.forName runs only on the first request.
-   */
-  private static Class contentOutlinePageClass;
-
   public Object getAdapter(Class key)
   {
-    try
+    if (key.equals(IContentOutlinePage.class))
     {
-      Class contentOutlinePage = contentOutlinePageClass;
-      if (contentOutlinePage == null)
+      IEditorInput input = getEditorInput();
+      // The outline page is created only once and only after createPartControl has built the
+      // model; before that this returns null.
+      if (input != null && m_outlinePage == null && m_model != null)
       {
-        contentOutlinePage =
-          Class.forName("org.eclipse.ui.views.contentoutline.IContentOutlinePage");
-        contentOutlinePageClass = contentOutlinePage;
+        m_outlinePage = new JessOutlinePage(m_model);
       }
 
-      if (key.equals(contentOutlinePage))
-      {
-        IEditorInput input = getEditorInput();
-        // The outline page is created only once and only after createPartControl has built the
-        // model; before that this returns null.
-        if (input != null && m_outlinePage == null && m_model != null)
-        {
-          m_outlinePage = new JessOutlinePage(m_model);
-        }
-
-        return m_outlinePage;
-      }
-      else
-      {
-        return super.getAdapter(key);
-      }
+      return m_outlinePage;
     }
-    catch (ClassNotFoundException e)
+    else
     {
-      // Rethrown as an Error because getAdapter may not throw a checked exception.
-      throw new NoClassDefFoundError(e.getMessage());
+      return super.getAdapter(key);
     }
   }
 

@@ -3,14 +3,13 @@ package gov.zenvirio.jess.editor.checkers;
 import jess.ErrorSink;
 import jess.Funcall;
 import jess.JessToken;
+import jess.Userpackage;
 
 public class LoadPackageArgumentChecker extends ClassNameArgumentChecker {
 
   public LoadPackageArgumentChecker() {
     super(1);
   }
-
-  static Class userPackageClass;
 
   public boolean check( Funcall f, JessToken tok, ErrorSink errorSink) {
     // Only a symbol accepted by the base class goes on to the Userpackage check. Everything else
@@ -19,19 +18,8 @@ public class LoadPackageArgumentChecker extends ClassNameArgumentChecker {
       return true;
     try {
       Class clazz = errorSink.getEngine().findClass( tok.m_sval);
-      // jess.Userpackage is resolved once and cached in a static field. If it is absent,
-      // NoClassDefFoundError is thrown.
-      Class c = userPackageClass;
-      if (c == null) {
-        try {
-          c = Class.forName( "jess.Userpackage");
-        } catch( ClassNotFoundException e) {
-          throw new NoClassDefFoundError( e.getMessage());
-        }
-        userPackageClass = c;
-      }	// if
       // Only classes implementing jess.Userpackage are accepted.
-      if (c.isAssignableFrom( clazz)) {
+      if (Userpackage.class.isAssignableFrom( clazz)) {
         return true;
       } else {
         errorSink.warning( "Jesp.parseFuncall",

@@ -11,6 +11,8 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import jess.Rete;
+
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
@@ -33,8 +35,6 @@ class EditorClasspathManager
 	// prerequisites. we start with the Rete classloader. This has the side
 	// effect of allowing us to load any classes that jess has access to.
 
-	static Class reteClass;
-
 	static ClassLoader createClassLoader(JessEditor editor) 
 	{
 		IFile file = editor.getFile();
@@ -52,27 +52,9 @@ class EditorClasspathManager
 		addProjectClasspathEntries(project, paths, new HashSet());
 		URL[] urls = (URL[]) paths.toArray(new URL[paths.size()]);
         
-		// jess.Rete is looked up once and cached; its loader becomes the parent so Jess classes
-		// still resolve.
-		Class clazz = reteClass;
-		if (clazz == null) 
-		{
-			try 
-			{
-				clazz = Class.forName("jess.Rete");
-			} 
-			catch (ClassNotFoundException e) 
-			{
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			reteClass = clazz;
-		}
-
-		// Project classes are searched after the parent loader, so classes the parent can load
-		// take precedence.
-		ClassLoader loader = new URLClassLoader(urls, clazz.getClassLoader());
-		
-		return loader;
+		// The loader of jess.Rete becomes the parent so Jess classes still resolve. Project classes
+		// are searched after the parent loader, so classes the parent can load take precedence.
+		return new URLClassLoader(urls, Rete.class.getClassLoader());
 	}
 
     private static void addProjectClasspathEntries(IProject project, Set paths, Set visited) 
