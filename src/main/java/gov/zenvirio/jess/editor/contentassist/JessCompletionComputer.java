@@ -131,8 +131,7 @@ public class JessCompletionComputer {
 	private void addKeywordCompletions(IRegion replacedRegion, ArrayList completions) {
 		// Keywords are only offered while a symbol token is being completed
 		if (m_tokenBeingCompleted.m_ttype == 4) {
-			String[] alternatives = s_keywords;
-			createCompletions(replacedRegion, completions, alternatives);
+			createCompletions(replacedRegion, completions, s_keywords);
 		}
 	}
 

@@ -79,8 +79,7 @@ public class JessModel
 					// After a build, cached descriptors become stale. The engine also gets a fresh
 					// class loader, so newly compiled classes become visible to the next parse.
 					clearExpressionStarts();
-					Rete jessRete = m_engineManager.getEngine();
-					jessRete.setClassLoader(EditorClasspathManager.createClassLoader(m_editor));
+					m_engineManager.getEngine().setClassLoader(EditorClasspathManager.createClassLoader(m_editor));
 					m_editor.resetTimer();
 				}
 			}
@@ -156,17 +155,16 @@ public class JessModel
 				// The start is taken after skipping whitespace and comments, so a descriptor
 				// begins at the expression itself.
 				start = jesp.getStreamPos();
-				Object x = jesp.parseExpression(engine.getGlobalContext(), false);
-				result = x;
-				if(x instanceof Named) {
-					Named construct = (Named)x;
+				result = jesp.parseExpression(engine.getGlobalContext(), false);
+				if(result instanceof Named) {
+					Named construct = (Named)result;
 					desc = new ExpressionDescriptor(start, construct);
 					// Constructs with a left-hand side are added to the engine so later
 					// expressions in the same pass can refer to them.
 					if(construct instanceof HasLHS)
-						engine.addDefrule(((HasLHS)construct));
-				} else if(x instanceof List) {
-					List list = (List)x;
+						engine.addDefrule((HasLHS)construct);
+				} else if(result instanceof List) {
+					List list = (List)result;
 					Iterator it = list.iterator();
 					while(it.hasNext()) {
 						Named construct = (Named)it.next();
@@ -179,9 +177,9 @@ public class JessModel
 					// This prevents the shared add below from recording the last construct a
 					// second time.
 					desc=null;
-				} else if(x instanceof FuncallValue) {
+				} else if(result instanceof FuncallValue) {
 					desc = new ExpressionDescriptor(start);
-					Funcall funcall = ((FuncallValue)x).funcallValue(engine.getGlobalContext());
+					Funcall funcall = ((FuncallValue)result).funcallValue(engine.getGlobalContext());
 					String name = funcall.getName();
 					// Only functions approved by EngineManager run during parsing. A LinkageError
 					// becomes an error spanning the whole expression.
@@ -192,7 +190,7 @@ public class JessModel
 							desc = errorDescriptor(start, jesp.getStreamPos(), e.getMessage());
 						}
 					}
-				} else if (x.equals(Funcall.EOF)) {
+				} else if (result.equals(Funcall.EOF)) {
 					// EOF still gets a descriptor, so trailing text after the last expression is
 					// covered.
 					desc = new ExpressionDescriptor(start);
@@ -219,7 +217,7 @@ public class JessModel
 		JessToken token = new JessToken(start, end);
 		ExpressionDescriptor desc = new ExpressionDescriptor(start, ex);
 		desc.setErrorToken(token);
-		desc.setErrorMessage(new StringBuffer("Can't load ").append(className).toString());
+		desc.setErrorMessage("Can't load " + className);
 		return desc;
 	}
 

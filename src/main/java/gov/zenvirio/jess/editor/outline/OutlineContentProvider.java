@@ -112,10 +112,8 @@ public class OutlineContentProvider implements ITreeContentProvider,
      */
     public Object[] getElements(Object inputElement) {
 
-        Object [] result;
         // The top-level elements are simply the input list's children.
-        result = getChildren(inputElement);
-        return result;
+        return getChildren(inputElement);
     }
 
 

@@ -17,9 +17,7 @@ public class OutlineLabelProvider extends LabelProvider {
         if (element instanceof ExpressionDescriptor) {
             ExpressionDescriptor desc = (ExpressionDescriptor) element;
             String type = desc.getConstructType();
-            Image image = JessEditorPlugin.getDefault().
-                getImage(type);
-            return image;
+            return JessEditorPlugin.getDefault().getImage(type);
         }
         return null;
     }
@@ -37,14 +35,11 @@ public class OutlineLabelProvider extends LabelProvider {
             // These three types share the Others list, where the prefix tells them apart. For
             // example, a global named x shows as "defglobal ?x".
             if ("defglobal".equals(type)) {
-                return new StringBuffer("defglobal ?").
-                    append(desc.toString()).toString();
+                return "defglobal ?" + desc.toString();
             } else if ("deffacts".equals(type)) {
-                return new StringBuffer("deffacts ").
-                    append(desc.toString()).toString();
+                return "deffacts " + desc.toString();
             } else if ("defmodule".equals(type)) {
-                return new StringBuffer("defmodule ").
-                    append(desc.toString()).toString();
+                return "defmodule " + desc.toString();
             }
         }
         // Named lists and descriptors of other types fall through to toString().

@@ -59,7 +59,6 @@ abstract class AbstractMarkerResolver implements IMarkerResolution {
         IFile file = (IFile) marker.getResource();
         IWorkbenchPage activePage = PlatformUI.getWorkbench()
                 .getActiveWorkbenchWindow().getActivePage();
-        IEditorPart editorPart = IDE.openEditor(activePage, file, true);
-        return editorPart;
+        return IDE.openEditor(activePage, file, true);
     }
 }

@@ -80,13 +80,12 @@ abstract class AbstractQuickFixAction extends Action {
      * or file is absent or marker lookup fails.
      */
     protected IMarker[] findMarkersOnCurrentLine() {
-        JessEditor editor = m_editor;
-        IDocument document = editor.getDocument();
+        IDocument document = m_editor.getDocument();
         ArrayList clickedMarkers = new ArrayList();
         if (document != null) {
             try {
 
-                IResource file = editor.getFile();
+                IResource file = m_editor.getFile();
 
                 if (file != null) {
                     IMarker[] markers = file.findMarkers(

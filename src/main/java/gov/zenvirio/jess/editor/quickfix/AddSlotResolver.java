@@ -37,7 +37,7 @@ class AddSlotResolver extends AbstractMarkerResolver {
 	}
 	
 	public String getLabel() {
-		return new StringBuffer("Add ").append(m_slotType).append(" to deftemplate definition").toString();
+		return "Add " + m_slotType + " to deftemplate definition";
 	}
 
 	public void run(IMarker marker) {

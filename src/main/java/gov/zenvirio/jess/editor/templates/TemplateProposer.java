@@ -33,7 +33,7 @@ public class TemplateProposer {
         // already added.
         try {
             // replace 'foo' with '(foo', because the templates begin with '('
-            String replace = new StringBuffer("(").append(document.get(region.getOffset(), region.getLength())).toString();
+            String replace = "(" + document.get(region.getOffset(), region.getLength());
             // expand search region to include parens
             region = expandToIncludeEnclosingParentheses(region, document);
 
@@ -98,8 +98,7 @@ public class TemplateProposer {
             length++;
         }
 
-        region = new Region(start, length);
-        return region;
+        return new Region(start, length);
     }
 
     /**
@@ -119,8 +118,7 @@ public class TemplateProposer {
      * @return the templates from the plugin's template store
      */
     private Template[] getTemplates() {
-        Template[] templates = JessEditorPlugin.getDefault().getTemplateStore().getTemplates();
-        return templates;
+        return JessEditorPlugin.getDefault().getTemplateStore().getTemplates();
     }
 
 }
