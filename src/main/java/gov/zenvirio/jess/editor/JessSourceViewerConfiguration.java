@@ -101,9 +101,9 @@ public class JessSourceViewerConfiguration extends SourceViewerConfiguration {
 
 
   /**
-   * The same hover is returned for every content type; arg1 is not used.
+   * The same hover is returned for every content type.
    */
-  public ITextHover getTextHover(ISourceViewer sourceViewer, String arg1) {
+  public ITextHover getTextHover(ISourceViewer sourceViewer, String contentType) {
     return new JessTextHover(m_editor);
   }
 

@@ -60,9 +60,9 @@ public class JessPairMatcherTest extends TestCase {
     return suite;
   }
   
-  public JessPairMatcherTest(String name, int ii) {
+  public JessPairMatcherTest(String name, int index) {
     super(name);
-    m_index = ii;
+    m_index = index;
   }
 
   protected void setUp() throws Exception {

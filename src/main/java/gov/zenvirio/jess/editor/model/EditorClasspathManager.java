@@ -98,13 +98,13 @@ class EditorClasspathManager
 				// The first path segment of a source entry names its project.
 				IProject theProject = root.getProject(path.segment(0));
 
-				IJavaProject project2 = JavaCore.create(theProject);
+				IJavaProject javaProject = JavaCore.create(theProject);
 				// A source folder without its own output folder falls back to the project's
 				// default output location.
 				path = entry.getOutputLocation();
 				if (path == null) 
 				{
-				    path = project2.getOutputLocation();
+				    path = javaProject.getOutputLocation();
 				}
 				
 				// resolve the path as a subpath relative to the project itself...

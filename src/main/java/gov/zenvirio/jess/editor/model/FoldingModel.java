@@ -107,10 +107,10 @@ class FoldingModel
 		{
 			try 
 			{
-				int line1 = document.getLineOfOffset(desc.getStart());
-				int line2 = document.getLineOfOffset(desc.getEnd());
+				int startLine = document.getLineOfOffset(desc.getStart());
+				int endLine = document.getLineOfOffset(desc.getEnd());
 				// Constructs on a single line are never folded.
-				if (line1 != line2)  
+				if (startLine != endLine)  
 				{
 					return true;
 				}

@@ -59,7 +59,7 @@ public class OutlineSelectionMediator
     public synchronized void selectionChanged(SelectionChangedEvent event) {
 
         // don't act on empty selections
-        if (event.getSelection().isEmpty() == true) return;
+        if (event.getSelection().isEmpty()) return;
         
         // The list is iterated directly while the lock is held. A listener must not add or remove
         // listeners from inside its callback.

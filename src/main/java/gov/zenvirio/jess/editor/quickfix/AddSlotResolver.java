@@ -24,7 +24,7 @@ class AddSlotResolver extends AbstractMarkerResolver {
 	/**
 	 * Group 1 is the slot name, group 2 the template name; the whole message must match.
 	 */
-	private static Pattern m_pattern = Pattern.compile("No such slot (.*) in template (.*) at token (.*)");
+	private static Pattern s_pattern = Pattern.compile("No such slot (.*) in template (.*) at token (.*)");
 
 	private String m_slotType;
 
@@ -33,7 +33,7 @@ class AddSlotResolver extends AbstractMarkerResolver {
 	}
 	
 	public static boolean matches(String message){
-		return m_pattern.matcher(message).matches();
+		return s_pattern.matcher(message).matches();
 	}
 	
 	public String getLabel() {
@@ -48,7 +48,7 @@ class AddSlotResolver extends AbstractMarkerResolver {
 				IDocument document = editor.getDocument();
 				JessModel model = editor.getModel();
 				String message = marker.getAttribute(IMarker.MESSAGE, "");
-				Matcher m = m_pattern.matcher(message);
+				Matcher m = s_pattern.matcher(message);
 				if (m.matches()) {
 					String slotName = m.group(1);
 					String template = m.group(2);

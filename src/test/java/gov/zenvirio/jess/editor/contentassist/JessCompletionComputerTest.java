@@ -12,7 +12,7 @@ public class JessCompletionComputerTest extends TestCase {
 	 * An open paren gives a zero-width region at the caret, so a proposal is inserted rather than
 	 * replacing the paren.
 	 */
-	public void testComputeReplacedRegionErrorIsCloseParen() {
+	public void testComputeReplacedRegionErrorIsOpenParen() {
 		JessToken completedToken =
 			new JessToken(9, 10, '(', "(");
 		IRegion region =
