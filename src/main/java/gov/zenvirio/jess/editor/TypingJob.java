@@ -20,7 +20,7 @@ class TypingJob extends Job {
 	}
 	
 	/**
-	 * Membership in TYPING_FAMILY lets TypingListener cancel pending runs by family.
+	 * Membership in TYPING_FAMILY lets the pending parse jobs of all editors be found by family.
 	 */
 	public boolean belongsTo(Object family) {
 		if (family == TypingListener.TYPING_FAMILY) {
