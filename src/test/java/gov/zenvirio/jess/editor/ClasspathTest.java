@@ -3,6 +3,7 @@ package gov.zenvirio.jess.editor;
 import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -25,9 +26,9 @@ public class ClasspathTest extends JessEditorTestCase
     String text = "(defclass bean pkg.Bean)\n(defrule r (bean (name ?n) (nme ?x)) => )\n"
       + "(bind ?b (new pkg.Bean))\n(bind ?l (new pkg.Later))\n";
     JessEditor editor = openEditor(text);
-    assertEquals(text.indexOf("nme"), findMarker(editor, 1006).getAttribute("charStart", -1));
+    assertEquals(text.indexOf("nme"), findMarker(editor, 1006).getAttribute(IMarker.CHAR_START, -1));
     assertEquals(2, findMarkers(editor).length);
-    assertEquals(text.indexOf("pkg.Later"), findMarker(editor, 2).getAttribute("charStart", -1));
+    assertEquals(text.indexOf("pkg.Later"), findMarker(editor, 2).getAttribute(IMarker.CHAR_START, -1));
 
     createFile("src/pkg/Later.java", "package pkg;\npublic class Later {\n}\n");
     m_project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
@@ -53,7 +54,7 @@ public class ClasspathTest extends JessEditorTestCase
       ResourcesPlugin.getWorkspace().build(IncrementalProjectBuilder.FULL_BUILD, null);
       String text = "(bind ?t (new other.Thing))\n(bind ?n (new other.Nothing))\n";
       JessEditor editor = openEditor(text);
-      assertEquals(text.indexOf("other.Nothing"), findMarker(editor, 2).getAttribute("charStart", -1));
+      assertEquals(text.indexOf("other.Nothing"), findMarker(editor, 2).getAttribute(IMarker.CHAR_START, -1));
       assertEquals(1, findMarkers(editor).length);
     }
     finally
